@@ -1,0 +1,36 @@
+/*
+ * Stand-in for the Baidu game SDK's settings (the SDK is not rebuilt here): holds what was set.
+ */
+package com.baidu.gamesdk;
+
+public class BDGameSDKSetting {
+    public enum Domain { RELEASE }
+
+    public enum Orientation { PORTRAIT }
+
+    private int appId;
+    private String appKey;
+    private Domain domain;
+    private Orientation orientation;
+
+    public void setAppID(int appId) {
+        this.appId = appId;
+    }
+
+    public void setAppKey(String appKey) {
+        this.appKey = appKey;
+    }
+
+    public void setDomain(Domain domain) {
+        this.domain = domain;
+    }
+
+    public void setOrientation(Orientation orientation) {
+        this.orientation = orientation;
+    }
+
+    @Override
+    public String toString() {
+        return "appId=" + appId + " domain=" + domain + " orientation=" + orientation;
+    }
+}

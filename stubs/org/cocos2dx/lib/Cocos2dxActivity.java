@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the cocos2d-x engine's activity, which is not rebuilt here. There is no GL
+ * thread or renderer, so runOnGLThread runs the task at once.
+ */
+package org.cocos2dx.lib;
+
+import android.app.Activity;
+
+public class Cocos2dxActivity extends Activity {
+    public void runOnGLThread(Runnable runnable) {
+        runnable.run();
+    }
+}
