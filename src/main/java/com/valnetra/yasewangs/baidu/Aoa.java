@@ -75,12 +75,16 @@ public class Aoa extends Cocos2dxActivity {
                 switch (resultCode) {
                     //用户可以调用登录接口
                     case 0:
-                        sdk_is_ok = true;
-                        // Finishes a login that Lua asked for before init completed: login() only
-                        // records the callback when the SDK is not ready, so this branch starts
-                        // the flow once init reports code 0.
-                        if(!is_login && _callback != -1){
-                            dologin();
+                        // Locked with login(), which Lua calls on the GL thread, so that exactly
+                        // one of the two starts a login that was asked for around init.
+                        synchronized (Aoa.class) {
+                            sdk_is_ok = true;
+                            // Finishes a login that Lua asked for before init completed: login()
+                            // only records the callback when the SDK is not ready, so this branch
+                            // starts the flow once init reports code 0.
+                            if(!is_login && _callback != -1){
+                                dologin();
+                            }
                         }
                         break;
                 }
@@ -91,6 +95,8 @@ public class Aoa extends Cocos2dxActivity {
     }
 
     public static void dologin() {
+        // Each attempt answers the handle that was current when it started.
+        final int callback = _callback;
         BDGameSDK.login(new IResponse<Void>() {
             @Override
             public void onResponse(int resultCode, String resultDesc, Void extraData) {
@@ -114,8 +120,8 @@ public class Aoa extends Cocos2dxActivity {
                                 // The callback runs on the GL thread because the Lua state belongs
                                 // to that thread; the handle is released right after, so it must
                                 // not be invoked again.
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_callback, _backStr);
-                                Cocos2dxLuaJavaBridge.releaseLuaFunction(_callback);
+                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, _backStr);
+                                Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
                             }
                         });
                         //注册切换账号与登出的监听。
@@ -190,8 +196,8 @@ public class Aoa extends Cocos2dxActivity {
                         aoa_activity.runOnGLThread(new Runnable(){
                             @Override
                             public void run() {
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_callback, _backStr2);
-                                Cocos2dxLuaJavaBridge.releaseLuaFunction(_callback);
+                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, _backStr2);
+                                Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
                             }
                         });
                         break;
@@ -207,8 +213,8 @@ public class Aoa extends Cocos2dxActivity {
                         aoa_activity.runOnGLThread(new Runnable(){
                             @Override
                             public void run() {
-                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(_callback, _backStr3);
-                                Cocos2dxLuaJavaBridge.releaseLuaFunction(_callback);
+                                Cocos2dxLuaJavaBridge.callLuaFunctionWithString(callback, _backStr3);
+                                Cocos2dxLuaJavaBridge.releaseLuaFunction(callback);
                             }
                         });
                         break;
@@ -223,13 +229,13 @@ public class Aoa extends Cocos2dxActivity {
      *      cancel      cancel
      *      failed      failed
      */
-    public static void login(int callback){
+    public static synchronized void login(int callback){
     	// From this point on, onResume and onPause show or hide the float view and notify Lua;
     	// before the first login request they do nothing beyond the base class.
     	canResumeOrPause = true;
-    	// The Lua function handle is kept in a static field shared by all login attempts;
-    	// whichever login outcome fires first calls it and then releases it, so a second login
-    	// call overwrites any handle not yet used.
+    	// The Lua function handle is kept in a static field until dologin() starts an attempt,
+    	// which keeps its own copy; a second call made before init completes overwrites a handle
+    	// not yet used.
     	_callback = callback;
         // If init has not finished yet, is_login stays false and the init callback will call
         // dologin() later using the stored handle.
@@ -277,8 +283,7 @@ public class Aoa extends Cocos2dxActivity {
                 @Override
                 public void onResponse(int resultCode, String resultDesc,
                                        PayOrderInfo extraData) {
-                    // Only codes 0, -31 and -30 answer Lua; any other result code leaves the
-                    // callback neither called nor released.
+                    // Codes other than 0 and -30 answer Lua as a failed payment.
                     switch (resultCode) {
                         case 0:
                             JSONObject jo = new JSONObject();
@@ -299,6 +304,7 @@ public class Aoa extends Cocos2dxActivity {
                             });
                             break;
                         case -31:
+                        default:
                             JSONObject jo2 = new JSONObject();
                             try {
                                 jo2.put("state", "onPaymentFailed");

@@ -148,7 +148,7 @@ public class AoaTest {
         assertEquals(List.of("callLuaFunctionWithString 11 {\"state\":\"onUserCancel\"}", "releaseLuaFunction 11"), lua());
         BDGameSDK.payResultCode = -1;
         Aoa.pay(order, 12);
-        assertTrue(lua().isEmpty());
+        assertEquals(List.of("callLuaFunctionWithString 12 {\"state\":\"onPaymentFailed\"}", "releaseLuaFunction 12"), lua());
         Aoa.pay("{\"guid\":", 13);
         assertTrue(lua().isEmpty());
     }
