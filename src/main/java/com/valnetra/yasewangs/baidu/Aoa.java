@@ -293,7 +293,6 @@ public class Aoa extends Cocos2dxActivity {
 
                                 e.printStackTrace();
                             }
-                            jo.toString();
                             final String _backStr = jo.toString();
                             aoa_activity.runOnGLThread(new Runnable(){
                                 @Override
@@ -311,7 +310,6 @@ public class Aoa extends Cocos2dxActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            jo2.toString();
                             final String _backStr2 = jo2.toString();
                             aoa_activity.runOnGLThread(new Runnable(){
                                 @Override
@@ -328,7 +326,6 @@ public class Aoa extends Cocos2dxActivity {
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            jo3.toString();
                             final String _backStr3 = jo3.toString();
                             aoa_activity.runOnGLThread(new Runnable(){
                                 @Override
