@@ -270,8 +270,7 @@ public class Aoa extends Cocos2dxActivity {
             // arithmetic before widening to long, so "12" gives 1200 cents; a value above about 21
             // million units overflows before the widening, and a non-numeric string throws
             // NumberFormatException, which the JSONException catch below does not handle.
-            long price = Long.valueOf(
-                    Integer.valueOf(_tempObject.getString("price"))*100);
+            long price = Integer.parseInt(_tempObject.getString("price")) * 100;
             payOrderInfo.setTotalPriceCent(price);
             // The ratio is set to a fixed 10 for every order.
             payOrderInfo.setRatio(10);
