@@ -256,7 +256,7 @@ public class Aoa extends Cocos2dxActivity {
             JSONTokener jsonParser = new JSONTokener(jsonStr);
             // The cast assumes the top-level JSON value is an object; an array or a primitive
             // would throw ClassCastException, which this catch does not cover.
-            JSONObject _tempObject = (JSONObject) jsonParser.nextValue();
+            JSONObject orderJson = (JSONObject) jsonParser.nextValue();
             PayOrderInfo payOrderInfo = new PayOrderInfo();
 
             /**
@@ -264,18 +264,18 @@ public class Aoa extends Cocos2dxActivity {
              * pname is product name
              * price is converted to cents
              */
-            payOrderInfo.setCooperatorOrderSerial(_tempObject.getString("guid"));
-            payOrderInfo.setProductName(_tempObject.getString("pname"));
+            payOrderInfo.setCooperatorOrderSerial(orderJson.getString("guid"));
+            payOrderInfo.setProductName(orderJson.getString("pname"));
             // Price arrives as a decimal string of whole units and is multiplied by 100 in int
             // arithmetic before widening to long, so "12" gives 1200 cents; a value above about 21
             // million units overflows before the widening, and a non-numeric string throws
             // NumberFormatException, which the JSONException catch below does not handle.
-            long price = Integer.parseInt(_tempObject.getString("price")) * 100;
+            long price = Integer.parseInt(orderJson.getString("price")) * 100;
             payOrderInfo.setTotalPriceCent(price);
             // The ratio is set to a fixed 10 for every order.
             payOrderInfo.setRatio(10);
             // The same guid is sent as both the cooperator order serial and the extra info.
-            payOrderInfo.setExtInfo(_tempObject.getString("guid"));
+            payOrderInfo.setExtInfo(orderJson.getString("guid"));
             // Unlike login, this uses the callback passed in to this call, so overlapping payments
             // each keep their own handle.
             BDGameSDK.pay(payOrderInfo, null, new IResponse<PayOrderInfo>() {
