@@ -276,8 +276,8 @@ public class Aoa extends Cocos2dxActivity {
             payOrderInfo.setRatio(10);
             // The same guid is sent as both the cooperator order serial and the extra info.
             payOrderInfo.setExtInfo(orderJson.getString("guid"));
-            // Unlike login, this uses the callback passed in to this call, so overlapping payments
-            // each keep their own handle.
+            // This uses the callback passed in to this call, so overlapping payments each keep
+            // their own handle.
             BDGameSDK.pay(payOrderInfo, null, new IResponse<PayOrderInfo>() {
                 @Override
                 public void onResponse(int resultCode, String resultDesc,
